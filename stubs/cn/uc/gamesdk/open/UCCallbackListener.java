@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the UC game SDK, a sign-in and billing service that cannot be had here. Sign-in
+ * answers with this device's signed-in account; billing answers unpaid (the player leaves the pay
+ * page).
+ */
+package cn.uc.gamesdk.open;
+
+public interface UCCallbackListener<T> {
+	void callback(int code, T result);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Oppo (nearme) game center SDK, a sign-in and billing service that cannot be had
+ * here. Sign-in answers with this device's signed-in account; billing answers unpaid (cancelled)
+ * unless a test sets the next result.
+ */
+package com.nearme.game.sdk.common.util;
+
+import android.app.Activity;
+
+public class AppUtil {
+	/** Ends the game: the stand-in finishes its activity and leaves the process to its host. */
+	public static void exitGameProcess(Activity activity) {
+		activity.finish();
+	}
+}

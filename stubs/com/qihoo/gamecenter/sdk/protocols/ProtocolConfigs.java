@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the 360 game center SDK, a sign-in and billing service that cannot be had here.
+ * Sign-in answers with this device's signed-in account; billing answers unpaid (cancelled) unless a
+ * test sets the next result.
+ */
+package com.qihoo.gamecenter.sdk.protocols;
+
+/** The function codes that the stand-in's pages read. */
+public class ProtocolConfigs {
+	public static final int FUNC_CODE_PAY = 1025;
+}

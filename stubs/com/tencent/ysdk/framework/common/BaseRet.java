@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Tencent YSDK, a sign-in and billing service that cannot be had here. Sign-in answers
+ * with this device's QQ or WeChat account; billing (recharge) answers unpaid: the player cancels.
+ */
+package com.tencent.ysdk.framework.common;
+
+public class BaseRet {
+	public int ret;
+	public int flag;
+	public String msg = "";
+	public int platform;
+}

@@ -179,7 +179,7 @@ public class CNOppo extends CNChannel {
 
 						});
 			} else {
-				XinydToastUtil.showMessage(activity, "Stored value failure");
+				XinydToastUtil.showMessage(activity, XinydUtils.getWords("Stored value failure"));
 			}
 		} else {
 			String msg = "";

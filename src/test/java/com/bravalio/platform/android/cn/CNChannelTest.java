@@ -15,6 +15,14 @@ public class CNChannelTest extends ChannelTestBase {
 
 	@Test
 	public void loginBeforeTheSdkIsReadyWaitsBehindALoadingDialog() throws Exception {
+		// no appSecret: Oppo's init never finishes, so its login keeps waiting
+		CNOppo oppo = start(new CNOppo(activity, params("oppo").put("appSecret", "")));
+		oppo.login(activity);
+		long end = System.currentTimeMillis() + 1200;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(logged("StandIn", "doLogin"));
+
 		CNChannel[] built = new CNChannel[1];
 		// built off the UI thread, so the SDK's init waits on the main looper
 		Thread game = new Thread(() -> {

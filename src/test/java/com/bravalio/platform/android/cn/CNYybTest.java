@@ -78,7 +78,7 @@ public class CNYybTest extends ChannelTestBase {
 		CNYyb yyb = loginAndQueryBalance(WX, 0);
 		yyb.pay(activity, "1", "6", "", "");
 		awaitToast("用户取消支付：ret=1 flag=4001 payState=-1");
-		assertTrue(logged("StandIn", "YSDKApi.recharge 60"));
+		assertTrue(logged("StandIn", "YSDKApi.recharge 60 -> "));
 	}
 
 	@Test

@@ -22,9 +22,7 @@ public class CNMiuiTest extends ChannelTestBase {
 
 	@Test
 	public void loginGetsTheServersUidAndASessionOfTheRequest() throws Exception {
-		CNMiui miui = start(new CNMiui(activity, params("miui")));
-		miui.login(activity);
-		awaitUser();
+		CNMiui miui = loggedIn(new CNMiui(activity, params("miui")));
 		assertEquals("10001", user.getUserId());
 		assertEquals(user, Constant.CURRENT_USER);
 		JSONObject session = new JSONObject(new String(Base64.decode(user.getSession(), 0), "UTF-8"));
@@ -55,9 +53,7 @@ public class CNMiuiTest extends ChannelTestBase {
 
 	@Test
 	public void payCreatesAnOrderAndPaysThroughMiUniPay() throws Exception {
-		CNMiui miui = start(new CNMiui(activity, params("miui")));
-		miui.login(activity);
-		awaitUser();
+		CNMiui miui = loggedIn(new CNMiui(activity, params("miui")));
 		MiCommplatform.setNextPayCode(MiErrorCode.SUCCESS);
 		miui.pay(activity, "1", "6", "", "");
 		awaitToast("储值成功");
@@ -81,9 +77,7 @@ public class CNMiuiTest extends ChannelTestBase {
 
 	@Test
 	public void payFailuresShowTheServersMessageOrTheFailureWords() throws Exception {
-		CNMiui miui = start(new CNMiui(activity, params("miui")));
-		miui.login(activity);
-		awaitUser();
+		CNMiui miui = loggedIn(new CNMiui(activity, params("miui")));
 		miui.pay(activity, "1", "abc", "", "");
 		awaitToast("pay_amount must be a positive number: abc");
 		// an empty required field sends no request, so the server's "missing server_id" is not shown

@@ -27,9 +27,7 @@ public class CNOppoTest extends ChannelTestBase {
 
 	@Test
 	public void payHandsTheOrderInCentsToDoPay() throws Exception {
-		CNOppo oppo = start(new CNOppo(activity, params("oppo")));
-		oppo.login(activity);
-		awaitUser();
+		CNOppo oppo = loggedIn(new CNOppo(activity, params("oppo")));
 		oppo.pay(activity, "1", "6", "", "");
 		awaitLog("StandIn", "doPay order=SN100001 amount=600 product=6 gems");
 		awaitToast("储值失败");
@@ -41,9 +39,7 @@ public class CNOppoTest extends ChannelTestBase {
 
 	@Test
 	public void anAmountBelowOneIsNotPaid() throws Exception {
-		CNOppo oppo = start(new CNOppo(activity, params("oppo")));
-		oppo.login(activity);
-		awaitUser();
+		CNOppo oppo = loggedIn(new CNOppo(activity, params("oppo")));
 		oppo.pay(activity, "1", "0.5", "", "");
 		awaitToast("储值失败");
 		assertFalse(logged("StandIn", "doPay"));

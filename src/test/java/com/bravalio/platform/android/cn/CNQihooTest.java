@@ -30,9 +30,7 @@ public class CNQihooTest extends ChannelTestBase {
 
 	@Test
 	public void payOpensThePayPageInCentsAndShowsItsResult() throws Exception {
-		CNQihoo qihoo = start(new CNQihoo(activity, params("qihoo")));
-		qihoo.login(activity);
-		awaitUser();
+		CNQihoo qihoo = loggedIn(new CNQihoo(activity, params("qihoo")));
 		qihoo.pay(activity, "1", "6", "", "");
 		awaitToast("pay cancelled");
 		Intent page = shadowOf(activity).getNextStartedActivity();

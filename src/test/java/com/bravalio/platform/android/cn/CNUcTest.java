@@ -34,9 +34,7 @@ public class CNUcTest extends ChannelTestBase {
 
 	@Test
 	public void payChecksTheOrderAndHandsItToTheSdk() throws Exception {
-		CNUc uc = start(new CNUc(activity, params("uc")));
-		uc.login(activity);
-		awaitUser();
+		CNUc uc = loggedIn(new CNUc(activity, params("uc")));
 		uc.pay(activity, "1", "6", "", "");
 		awaitLog("StandIn", "UCGameSdk.pay order=SN100001 amount=6 notify=" + server.url() + "notify/SN100001 server=0");
 		uc.pay(activity, "1", "0.5", "", "");

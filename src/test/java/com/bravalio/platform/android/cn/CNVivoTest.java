@@ -26,9 +26,7 @@ public class CNVivoTest extends ChannelTestBase {
 
 	@Test
 	public void payHandsThePriceInCentsToPaymentAndShowsItsResult() throws Exception {
-		CNVivo vivo = start(new CNVivo(activity, params("vivo")));
-		vivo.login(activity);
-		awaitUser();
+		CNVivo vivo = loggedIn(new CNVivo(activity, params("vivo")));
 		vivo.pay(activity, "1", "6", "", "");
 		awaitLog("StandIn", "payment transNo TSSN100001 price 600 -> 6001");
 		awaitToast("pay not completed");

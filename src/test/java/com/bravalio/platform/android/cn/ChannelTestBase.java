@@ -54,6 +54,12 @@ public abstract class ChannelTestBase implements XinydLoginListener {
 		return channel;
 	}
 
+	protected <T extends CNChannel> T loggedIn(T channel) throws Exception {
+		start(channel).login(activity);
+		awaitUser();
+		return channel;
+	}
+
 	protected static JSONObject params(String sdkType) throws Exception {
 		return new JSONObject().put("sdk_type", sdkType).put("appId", "1001").put("appKey", "key")
 				.put("appSecret", "secret").put("gameId", "42").put("paymentID", "p6").put("currencyName", "gems");

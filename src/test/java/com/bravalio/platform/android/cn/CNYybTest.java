@@ -16,6 +16,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class CNYybTest extends ChannelTestBase {
 	private static final int QQ = 0;
@@ -32,6 +33,7 @@ public class CNYybTest extends ChannelTestBase {
 	}
 
 	private CNYyb loginAndQueryBalance(int button, int balance) throws Exception {
+		ShadowLog.clear();
 		CNYyb yyb = start(new CNYyb(activity, params("tencent")));
 		yyb.login(activity);
 		assertTrue(choose(activity, button).isFinishing());

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * waits for that flag.
  */
 public abstract class CNChannel {
-	protected boolean isInitFinished = false;
+	protected volatile boolean isInitFinished = false;
 	protected CNChannelParams params = null;
 
 	// initialize channel

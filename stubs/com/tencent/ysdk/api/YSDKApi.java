@@ -25,6 +25,7 @@ public class YSDKApi {
 	private static UserListener userListener;
 	private static UserLoginRet record;
 	private static int nextLoginFlag = eFlag.SUCC;
+	private static String launched;
 
 	public static void onCreate(Activity activity) {
 		Log.i("StandIn", "YSDKApi.onCreate");
@@ -45,7 +46,7 @@ public class YSDKApi {
 
 	/** Reports a wake-up that the intent carries, compared with the signed-in account. */
 	public static void handleIntent(Intent intent) {
-		String launched = intent == null ? null : intent.getStringExtra(WAKEUP_OPEN_ID);
+		launched = intent == null ? null : intent.getStringExtra(WAKEUP_OPEN_ID);
 		if (launched == null) {
 			return;
 		}
@@ -80,12 +81,17 @@ public class YSDKApi {
 	public static void login(ePlatform platform) {
 		int flag = nextLoginFlag;
 		nextLoginFlag = eFlag.SUCC;
+		Log.i("StandIn", "YSDKApi.login " + platform + " -> " + flag);
+		signIn(platform, platform.name().toLowerCase() + "-openid-500001", flag);
+	}
+
+	private static void signIn(ePlatform platform, String openId, int flag) {
 		UserLoginRet ret = new UserLoginRet();
 		ret.flag = flag;
 		ret.platform = platform.val();
 		if (flag == eFlag.SUCC) {
 			ret.ret = 0;
-			ret.open_id = platform.name().toLowerCase() + "-openid-500001";
+			ret.open_id = openId;
 			ret.pf = "ysdk-" + platform.name().toLowerCase();
 			ret.pf_key = UUID.randomUUID().toString();
 			ret.setTokens(UUID.randomUUID().toString(), UUID.randomUUID().toString());
@@ -93,12 +99,18 @@ public class YSDKApi {
 		} else {
 			ret.ret = 1;
 		}
-		Log.i("StandIn", "YSDKApi.login " + platform + " -> " + flag);
 		userListener.OnLoginNotify(ret);
 	}
 
-	/** Keeps the signed-in account: true when there is one. */
+	/**
+	 * Keeps the signed-in account, or with true signs in the account that the wake-up launched, on
+	 * the same platform: true when there is one.
+	 */
 	public static boolean switchUser(boolean useLaunchUser) {
+		Log.i("StandIn", "YSDKApi.switchUser " + useLaunchUser);
+		if (useLaunchUser && record != null && launched != null) {
+			signIn(ePlatform.getEnum(record.platform), launched, eFlag.SUCC);
+		}
 		return record != null;
 	}
 

@@ -550,7 +550,8 @@ public class CNYyb extends CNChannel {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle("异账号提示");
 				builder.setMessage("你当前拉起的账号与你本地的账号不一致，请选择使用哪个账号登陆：");
-				// Both buttons call switchUser(false). A false result logs out.
+				// The first button keeps the local account, the second switches to the launched
+				// one. A false result logs out.
 				builder.setPositiveButton("本地账号", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -568,7 +569,7 @@ public class CNYyb extends CNChannel {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						XinydToastUtil.showMessage(activity, "选择使用拉起账号");
-						boolean flag = YSDKApi.switchUser(false);
+						boolean flag = YSDKApi.switchUser(true);
 						if (!flag) {
 							letUserLogout(activity);
 						}

@@ -97,6 +97,18 @@ public class CNYybTest extends ChannelTestBase {
 	}
 
 	@Test
+	public void aWakeUpCanSwitchToTheLaunchedAccount() throws Exception {
+		loginAndQueryBalance(QQ, 0);
+		String local = user.getUserId();
+		user = null;
+		Intent wakeup = new Intent().putExtra(YSDKApi.WAKEUP_OPEN_ID, "qq-openid-500002");
+		Activity woken = Robolectric.buildActivity(Activity.class, wakeup).setup().get();
+		start(new CNYyb(woken, params("tencent")));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		assertNotEquals(local, awaitUser().getUserId());
+	}
+
+	@Test
 	public void aWakeUpWithoutAnAccountLogsOutToTheChooser() throws Exception {
 		YSDKApi.logout();
 		Intent wakeup = new Intent().putExtra(YSDKApi.WAKEUP_OPEN_ID, "wx-openid-500001");

@@ -357,9 +357,8 @@ public class CNYyb extends CNChannel {
 								// thread. The balance read on the next line is whatever the last
 								// finished query stored.
 								isRechargeSucc();
-								// Buying from the balance needs it to be strictly greater than
-								// payAmount. An equal balance shows the delay message instead.
-								if (balance > Integer.parseInt(payAmount)) {
+								// Buying from the balance needs it to be at least payAmount.
+								if (balance >= Integer.parseInt(payAmount)) {
 									payByBalance(serverID, payAmount, giftbagID, payMethodData);
 								} else {
 									XinydToastUtil.showMessage(activity, "充值延迟，请一段时间后重新登录并进行购买");
@@ -394,9 +393,8 @@ public class CNYyb extends CNChannel {
 				});
 
 			} else {
-				// The balance is known and at least payAmount here. If it equals payAmount
-				// exactly, neither the purchase nor any message happens.
-				if (balance > Integer.parseInt(payAmount)) {
+				// The balance is known and at least payAmount here.
+				if (balance >= Integer.parseInt(payAmount)) {
 					payByBalance(serverID, payAmount, giftbagID, payMethodData);
 				}
 			}

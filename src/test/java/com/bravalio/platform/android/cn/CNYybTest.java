@@ -66,11 +66,11 @@ public class CNYybTest extends ChannelTestBase {
 
 	@Test
 	public void purchasePaysFromTheBalanceUntilItIsShort() throws Exception {
-		server.raiseBalance("qq-openid-500001", 10);
-		CNYyb yyb = loginAndQueryBalance(QQ, 10);
+		server.raiseBalance("qq-openid-500001", 6);
+		CNYyb yyb = loginAndQueryBalance(QQ, 6);
 		yyb.pay(activity, "1", "6", "", "");
 		awaitToast("充值成功，发货可能有延迟");
-		// the adapter still counts 10, the server 4
+		// the adapter still counts 6, the server 0
 		yyb.pay(activity, "1", "6", "", "");
 		awaitToast("余额不足，若充值成功，将有可能延迟到账，可重新登录后再次购买");
 	}

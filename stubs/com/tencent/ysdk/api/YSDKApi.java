@@ -1,6 +1,7 @@
 /*
  * Stand-in for Tencent YSDK, a sign-in and billing service that cannot be had here. Sign-in answers
- * with this device's QQ or WeChat account; billing (recharge) answers unpaid: the player cancels.
+ * with this device's QQ or WeChat account; billing (recharge) answers unpaid: the player cancels,
+ * unless a test has set the next recharge paid.
  */
 package com.tencent.ysdk.api;
 
@@ -25,6 +26,7 @@ public class YSDKApi {
 	private static UserListener userListener;
 	private static UserLoginRet record;
 	private static int nextLoginFlag = eFlag.SUCC;
+	private static boolean nextRechargePaid;
 	private static String launched;
 
 	public static void onCreate(Activity activity) {
@@ -42,6 +44,11 @@ public class YSDKApi {
 	/** For tests: the flag that the next login answers. */
 	public static void setNextLoginFlag(int flag) {
 		nextLoginFlag = flag;
+	}
+
+	/** For tests: the next recharge is paid. */
+	public static void setNextRechargePaid() {
+		nextRechargePaid = true;
 	}
 
 	/** Reports a wake-up that the intent carries, compared with the signed-in account. */
@@ -117,8 +124,10 @@ public class YSDKApi {
 	public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] appResData,
 			String ysdkExt, PayListener listener) {
 		PayRet ret = new PayRet();
-		ret.ret = 1;
-		ret.flag = eFlag.PAY_USER_CANCEL;
+		ret.ret = nextRechargePaid ? 0 : 1;
+		ret.flag = nextRechargePaid ? eFlag.SUCC : eFlag.PAY_USER_CANCEL;
+		ret.payState = nextRechargePaid ? 0 : -1;
+		nextRechargePaid = false;
 		Log.i("StandIn", "YSDKApi.recharge " + saveValue + " -> " + ret);
 		listener.OnPayNotify(ret);
 	}

@@ -43,7 +43,7 @@ public class CNYyb extends CNChannel {
 	/**
 	 * These fields are static, so all instances share one session and one balance.
 	 */
-	private static int balance = -1;
+	private static volatile int balance = -1;
 	/**
 	 * These hold cumulative recharge totals, compared before and after a recharge, not balances.
 	 */
@@ -353,16 +353,26 @@ public class CNYyb extends CNChannel {
 								XinydToastUtil.showMessage(activity, "用户取消支付：" + ret.toString());
 								break;
 							case 0:
-								// isRechargeSucc returns at once and its polling runs on its own
-								// thread. The balance read on the next line is whatever the last
-								// finished query stored.
-								isRechargeSucc();
-								// Buying from the balance needs it to be at least payAmount.
-								if (balance >= Integer.parseInt(payAmount)) {
-									payByBalance(serverID, payAmount, giftbagID, payMethodData);
-								} else {
-									XinydToastUtil.showMessage(activity, "充值延迟，请一段时间后重新登录并进行购买");
-								}
+								// isRechargeSucc returns at once and polls on its own thread. The
+								// balance is read once that polling has ended, so it holds what the
+								// last query stored.
+								final Thread polling = isRechargeSucc();
+								new Thread() {
+
+									public void run() {
+										try {
+											polling.join();
+										} catch (InterruptedException e) {
+											e.printStackTrace();
+										}
+										// Buying from the balance needs it to be at least payAmount.
+										if (balance >= Integer.parseInt(payAmount)) {
+											payByBalance(serverID, payAmount, giftbagID, payMethodData);
+										} else {
+											XinydToastUtil.showMessage(activity, "充值延迟，请一段时间后重新登录并进行购买");
+										}
+									}
+								}.start();
 								break;
 							case -1:
 								XinydToastUtil.showMessage(activity, "用户支付结果未知，建议查询余额：" + ret.toString());
@@ -614,10 +624,10 @@ public class CNYyb extends CNChannel {
 	
 	/**
 	 * isRecharge picks which save_amt field gets written. balance is written in both cases. On any
-	 * failure no field changes, so balance can stay at -1.
+	 * failure no field changes, so balance can stay at -1. The query runs on the returned thread.
 	 */
-	protected void getBalanceAndSaveAmt(final boolean isRecharge) {
-		new Thread() {
+	protected Thread getBalanceAndSaveAmt(final boolean isRecharge) {
+		Thread query = new Thread() {
 
 			public void run() {
 				String userAccount = makeCheckAccountRequest();
@@ -659,16 +669,18 @@ public class CNYyb extends CNChannel {
 				}
 			}
 
-		}.start();
+		};
+		query.start();
+		return query;
 	}
 	
 	/**
 	 * This polls every 15 s for up to 120000 ms (1000 * 60 * 2), which is at most about eight
 	 * queries. A recharge counts as done when the cumulative save_amt differs from the value
-	 * stored before recharging.
+	 * stored before recharging. The polling runs on the returned thread.
 	 */
-	protected void isRechargeSucc() {
-		new Thread() {
+	protected Thread isRechargeSucc() {
+		Thread polling = new Thread() {
 
 			public void run() {
 				long startTime = System.currentTimeMillis();
@@ -681,12 +693,11 @@ public class CNYyb extends CNChannel {
 					}
 					try {
 						sleep(15 * 1000);
+						getBalanceAndSaveAmt(true).join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					getBalanceAndSaveAmt(true);
-					// getBalanceAndSaveAmt(true) is asynchronous, so this reads the value from an
-					// earlier finished query, not from the one just started.
+					// The query has ended, so this reads the value that it stored.
 					if (save_amt_after_recharge != save_amt_before_recharge) {
 						XinydUtils.logE("累计金额改变，充值成功！");
 						XinydToastUtil.showMessage(Constant.activity, XinydUtils.getWords("Stored value success"));
@@ -695,7 +706,9 @@ public class CNYyb extends CNChannel {
 				}
 			}
 
-		}.start();
+		};
+		polling.start();
+		return polling;
 	}
 	
 	/**

@@ -84,6 +84,19 @@ public class CNYybTest extends ChannelTestBase {
 	}
 
 	@Test
+	public void aPaidRechargeBuysOnceThePollingSeesIt() throws Exception {
+		CNYyb yyb = loginAndQueryBalance(QQ, 0);
+		server.raiseBalance("qq-openid-500001", 60);
+		YSDKApi.setNextRechargePaid();
+		yyb.pay(activity, "1", "6", "", "");
+		awaitLog("StandIn", "YSDKApi.recharge 60 -> ret=0 flag=0 payState=0");
+		// the polling's first query, 15 s on, sees the recharge
+		Thread.sleep(10000);
+		awaitToast("充值成功，发货可能有延迟");
+		assertTrue(logged("Xinyd", "balance ---------->60"));
+	}
+
+	@Test
 	public void aWakeUpForAnotherAccountAsksWhichToKeep() throws Exception {
 		loginAndQueryBalance(QQ, 0);
 		Intent wakeup = new Intent().putExtra(YSDKApi.WAKEUP_OPEN_ID, "wx-openid-500001");

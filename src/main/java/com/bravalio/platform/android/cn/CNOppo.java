@@ -113,7 +113,7 @@ public class CNOppo extends CNChannel {
 							}
 
 							@Override
-							public void onFailure(String arg0, int arg1) {
+							public void onFailure(String resultMsg, int resultCode) {
 								XinydUtils.logE("get token and ssoid failed");
 								initParams.getLoginListener().onFail(
 										-1, "login failed");
@@ -122,7 +122,7 @@ public class CNOppo extends CNChannel {
 			}
 
 			@Override
-			public void onFailure(String arg0, int arg1) {
+			public void onFailure(String resultMsg, int resultCode) {
 				XinydUtils.logE("login failed");
 				initParams.getLoginListener().onFail(-1,
 						"login failed");

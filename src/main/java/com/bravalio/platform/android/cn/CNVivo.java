@@ -25,7 +25,7 @@ public class CNVivo extends CNChannel {
 
     private VivoUnionManager mVivoUnionManager;
     private OnVivoAccountChangedListener accountListener;
-    private OnVivoPayResultListener PayResultListener;
+    private OnVivoPayResultListener payResultListener;
 
     public CNVivo(Activity activity, JSONObject paramsJSON) {
         super(activity, paramsJSON);
@@ -95,7 +95,7 @@ public class CNVivo extends CNChannel {
 
                 };
                 mVivoUnionManager.registVivoAccountChangeListener(accountListener);
-                PayResultListener = new OnVivoPayResultListener() {
+                payResultListener = new OnVivoPayResultListener() {
 
                     @Override
                     public void payResult(String transNo, boolean sign, String resultCode, String resultMsg) {
@@ -142,7 +142,7 @@ public class CNVivo extends CNChannel {
 
                     }
                 };
-                mVivoUnionManager.initVivoPaymentAndRecharge(activity,PayResultListener);
+                mVivoUnionManager.initVivoPaymentAndRecharge(activity,payResultListener);
                 mVivoUnionManager.bindUnionService();
                 isInitFinished = true;
             }
@@ -165,21 +165,21 @@ public class CNVivo extends CNChannel {
     @Override
     protected void channelPay(Activity activity, String goodsInfo) {
         CNChannelParams payParams = getParams();
-        JSONObject responeJson = null;
+        JSONObject responseJson = null;
         JSONObject resJson = null;
         try {
             XinydUtils.logE("cn goods info:"+goodsInfo);
-            responeJson = new JSONObject(goodsInfo);
-            resJson = responeJson.optJSONObject("initial_res");
+            responseJson = new JSONObject(goodsInfo);
+            resJson = responseJson.optJSONObject("initial_res");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Payment starts only when error_code is exactly 0. A missing error_code defaults to -1
         // and takes this failure path, as does a missing initial_res object.
-        if(payParams == null || responeJson == null || responeJson.optInt("error_code",-1) != 0 || resJson == null){
+        if(payParams == null || responseJson == null || responseJson.optInt("error_code",-1) != 0 || resJson == null){
             // A missing or empty error_msg falls back to the generic failure text when the toast
             // is shown.
-            final String msg = ( responeJson == null ? "" : responeJson.optString("error_msg"));;
+            final String msg = ( responseJson == null ? "" : responseJson.optString("error_msg"));
             // The toast is posted to the UI thread because channelPay may be running off it.
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -261,7 +261,7 @@ public class CNVivo extends CNChannel {
         // assistant view.
         if(Constant.activity != null && mVivoUnionManager != null){
             mVivoUnionManager.unRegistVivoAccountChangeListener(accountListener);
-            mVivoUnionManager.cancelVivoPaymentAndRecharge(PayResultListener);
+            mVivoUnionManager.cancelVivoPaymentAndRecharge(payResultListener);
             mVivoUnionManager.hideVivoAssitView(Constant.activity);
         }
     }

@@ -55,8 +55,8 @@ public class CNYyb extends CNChannel {
 	private static String pf;
 	private static String pfKey;
 
-	public CNYyb(Activity mActivity, JSONObject paramsJSON) {
-		super(mActivity, paramsJSON);
+	public CNYyb(Activity activity, JSONObject paramsJSON) {
+		super(activity, paramsJSON);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class CNYyb extends CNChannel {
 					// set only after all steps.
 					YSDKApi.onCreate(activity);
 					userInit(activity, initParams);
-					bugly_init();
+					buglyInit();
 					YSDKApi.handleIntent(activity.getIntent());
 					isInitFinished = true;
 				}
@@ -214,7 +214,7 @@ public class CNYyb extends CNChannel {
 		});
 	}
 	
-	private void bugly_init() {
+	private void buglyInit() {
 		YSDKApi.setBuglyListener(new BuglyListener() {
 
 			@Override
@@ -333,8 +333,8 @@ public class CNYyb extends CNChannel {
 				
 				XinydUtils.logE("账户余额不足，唤起充值界面进行充值");
 				// The recharge request asks for ten times the price, so a payAmount of "6" sends
-				// "60". A payAmount that is empty or not an integer makes parseInt throw here, and
-				// also at 308.
+				// "60". A payAmount that is empty or not an integer has already made parseInt throw
+				// in the balance check above.
 				YSDKApi.recharge("1", String.valueOf(Integer.parseInt(payAmount) * 10), false, appResData, payMethodData, new PayListener() {
 
 					@Override

@@ -498,15 +498,15 @@ public class CNYyb extends CNChannel {
 	}
 	
 	/**
-	 * loginType 0 is QQ and 1 is WeChat. A login starts only when the recorded platform is None. A
-	 * matching platform does nothing, and another platform shows a toast. Other loginType values
-	 * do nothing.
+	 * loginType is ChooseLoginType.QQ or ChooseLoginType.WX. A login starts only when the recorded
+	 * platform is None. A matching platform does nothing, and another platform shows a toast.
+	 * Other loginType values do nothing.
 	 */
 	public static void login(int loginType) {
 		YSDKApi.logout();
 		ePlatform platform = getPlatform();
 		switch (loginType) {
-		case 0:
+		case ChooseLoginType.QQ:
 			switch (platform) {
 			case None:
 				XinydUtils.logE("-------QQ登录-------");
@@ -519,7 +519,7 @@ public class CNYyb extends CNChannel {
 				break;
 			}
 			break;
-		case 1:
+		case ChooseLoginType.WX:
 			switch (platform) {
 			case None:
 				XinydUtils.logE("-------微信登录-------");

@@ -13,8 +13,8 @@ import com.bravalio.platform.android.cn.CNYyb;
 public class ChooseLoginType extends Activity {
     private Button loginByQQ;
     private Button loginByWX;
-    private static final int QQ = 0;
-    private static final int WX = 1;
+    public static final int QQ = 0;
+    public static final int WX = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
